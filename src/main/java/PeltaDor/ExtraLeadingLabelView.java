@@ -26,4 +26,13 @@ public class ExtraLeadingLabelView extends LabelView {
 	    return(super.getPreferredSpan(axis) + ((axis == View.Y_AXIS) ? getExtraLeading() : 0.0f)) ;
 	    }
 	    
+	// keep the baseline where the text alone puts it, so the extra leading goes under the line:
+	public float getAlignment(int axis)
+	    {
+	    if (axis != View.Y_AXIS)
+	        return(super.getAlignment(axis)) ;
+	    float span = getPreferredSpan(axis) ;
+	    return(super.getAlignment(axis) * (span - getExtraLeading()) / span) ;
+	    }
+	    
 }
