@@ -45,7 +45,7 @@ public class EffectInstanceDescriptor extends EffectDescriptor {
 
 // Inspector panel: effect name on top, one control per parameter below (built lazily and cached):
 	
-	protected JComponent controlUI = null ;
+	protected transient JComponent controlUI = null ;
 
 	public JComponent getControlUI() {
 		if (controlUI == null)
