@@ -354,7 +354,7 @@ public abstract class ParameterTypeDescriptor implements Serializable {
 	    public JComponent buildInterface (Object model, String lab) { 
            ParameterSlider result;
            
-           result = new ParameterSlider (getMinValue(), getMaxValue(), ((IntHolder) model).value);
+           result = new ParameterSlider (getMinValue(), getMaxValue(), ((IntHolder) model).value, SimpleHSlider.DEFAULT_W);
             result.addChangeListener (new ParameterChangeListener (model, 1.0));
            
            return packageInterface (result, lab);
