@@ -165,6 +165,12 @@ public class KTEdit extends JFrame
 		contentPane.add(splitPane, BorderLayout.CENTER);
 		setContentPane(contentPane);
 
+		// status label under the editor, reporting the caret position or selection
+		CaretListenerLabel caretListenerLabel =
+			new CaretListenerLabel(this, "Caret Status");
+		contentPane.add(caretListenerLabel, BorderLayout.SOUTH);
+		textPane.addCaretListener(caretListenerLabel);
+
 		// look up the host engine's available effects and tags
 		EffectDescriptor[] effectsList = KTEngineInterface.getEffectsList();
 		TagDescriptor[] tagsList = KTEngineInterface.getTagsList();
