@@ -1,0 +1,85 @@
+package PeltaDor;
+
+import static PeltaDor.EditorFixture.*;
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.io.File;
+
+import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
+import javax.swing.text.AttributeSet;
+
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
+import org.junit.Test;
+
+public class FilesTest {
+
+	// a file chooser that picks this file at once
+	static JFileChooser picking(final File file) {
+		return new JFileChooser() {
+			public int showSaveDialog(Component parent) { return APPROVE_OPTION; }
+			public int showOpenDialog(Component parent) { return APPROVE_OPTION; }
+			public File getSelectedFile() { return file; }
+		};
+	}
+
+	static File newFile(String suffix) throws Exception {
+		File file = File.createTempFile("kinedit", suffix);
+		file.delete();
+		file.deleteOnExit();
+		return file;
+	}
+
+	@Test
+	public void savedDocumentOpensAgainTheSame() throws Exception {
+		KTEdit editor = editorWith("Type your message");
+		File file = newFile(".kt");
+		onEdt(() -> {
+			apply(editor, 0, 9, "Effects", "Yell");
+			apply(editor, 5, 9, "Markings", "emphasis");
+			editor.textPane.setCaretPosition(1);
+			((JCheckBox) find(editor.effectControlContainer, JCheckBox.class)).setSelected(false);
+			editor.filePicker = picking(file);
+			assertTrue(editor.saveDocumentAs());
+
+			editor.installNewDocument(new javax.swing.text.DefaultStyledDocument(), null);
+			editor.openDocument();
+			assertEquals("Type your message", editor.theDoc.getText(0, editor.theDoc.getLength()));
+			assertTrue(editor.getTitle().startsWith(file.getName()));
+			EffectInstanceDescriptor yell = effectAt(editor, 0);
+			assertEquals("Yell", yell.getName());
+			assertSame(yell, effectAt(editor, 8));
+			assertNull(effectAt(editor, 10));
+			assertEquals(Boolean.FALSE, yell.getParameterValue(1).getValue());
+			assertFalse(marked(editor.theDoc.getCharacterElement(0).getAttributes()));
+			assertTrue(marked(editor.theDoc.getCharacterElement(5).getAttributes()));
+
+			editor.textPane.setCaretPosition(1);		// its controls still work
+			((JCheckBox) find(editor.effectControlContainer, JCheckBox.class)).setSelected(true);
+			assertEquals(Boolean.TRUE, yell.getParameterValue(1).getValue());
+		});
+	}
+
+	static boolean marked(AttributeSet attrs) {
+		for (java.util.Enumeration en = attrs.getAttributeNames(); en.hasMoreElements(); ) {
+			Object nm = en.nextElement();
+			if (nm instanceof TagDescriptor && attrs.getAttribute(nm) == nm)
+				return "emphasis".equals(((TagDescriptor) nm).getName());
+		}
+		return false;
+	}
+
+	@Test
+	public void exportWritesAFrameForEachThirtiethOfASecond() throws Exception {
+		KTEdit editor = editorWith("Go");
+		File file = newFile(".mov");
+		onEdt(() -> {
+			editor.exportFilePicker = picking(new File(file.getPath().replaceAll("\\.mov$", "")));
+			editor.exportQT();
+		});
+		MP4Demuxer movie = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(file));
+		assertEquals(30, movie.getVideoTrack().getMeta().getTotalFrames());
+	}
+}
