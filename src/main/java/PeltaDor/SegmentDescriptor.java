@@ -5,6 +5,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.swing.text.JTextComponent;
 import javax.swing.text.View;
@@ -20,7 +21,7 @@ public class SegmentDescriptor implements TagArtist, Serializable {
 	
 	protected TagArtist artist = null;					public TagArtist getArtist() { return artist; }
 															public void setArtist(TagArtist art) { artist=art; }
-	public boolean conflictsWith(SegmentDescriptor other) { return other.getConflictGroup()==getConflictGroup(); }
+	public boolean conflictsWith(SegmentDescriptor other) { return Objects.equals(other.getConflictGroup(), getConflictGroup()); }
 	
 	public String toString() { return  getName() + "(" + (getConflictGroup()==null?"":getConflictGroup()) + ")"; }
 	

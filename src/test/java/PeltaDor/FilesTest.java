@@ -59,6 +59,9 @@ public class FilesTest {
 			editor.textPane.setCaretPosition(1);		// its controls still work
 			((JCheckBox) find(editor.effectControlContainer, JCheckBox.class)).setSelected(true);
 			assertEquals(Boolean.TRUE, yell.getParameterValue(1).getValue());
+
+			apply(editor, 0, 4, "Effects", "Hop");		// and another effect still replaces it
+			assertNull(editor.theDoc.getCharacterElement(0).getAttributes().getAttribute(yell));
 		});
 	}
 
