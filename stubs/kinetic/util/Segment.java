@@ -36,13 +36,13 @@ public class Segment {
 		return new Segment(doc, offset + start, len) ;
 	}
 
-	/** Whether the segment's text is marked with the named tag: an attribute whose value is
-	 *  its own key, the key showing itself as name + "(" + group + ")". */
+	/** Whether the segment's text is marked with the named tag: an attribute whose value equals
+	 *  its key, the key showing itself as name + "(" + group + ")". */
 	public boolean hasTag(String tagName) {
 		AttributeSet attrs = doc.getCharacterElement(offset).getAttributes() ;
 		for (Enumeration en = attrs.getAttributeNames(); en.hasMoreElements(); ) {
 			Object key = en.nextElement() ;
-			if (attrs.getAttribute(key) == key && key.toString().startsWith(tagName + "("))
+			if (key.equals(attrs.getAttribute(key)) && key.toString().startsWith(tagName + "("))
 				return true ;
 		}
 		return false ;

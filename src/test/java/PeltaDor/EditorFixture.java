@@ -84,7 +84,7 @@ public class EditorFixture {
 	// whether the marking of this name is set on the text at pos
 	public static boolean markedAt(KTEdit editor, int pos, String tagName) {
 		TagDescriptor tag = KTEngineInterface.findTag(tagName);
-		return editor.theDoc.getCharacterElement(pos).getAttributes().getAttribute(tag) == tag;
+		return tag.equals(editor.theDoc.getCharacterElement(pos).getAttributes().getAttribute(tag));
 	}
 
 	// the first component of this class inside the container

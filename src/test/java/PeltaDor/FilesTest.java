@@ -8,7 +8,6 @@ import java.io.File;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
-import javax.swing.text.AttributeSet;
 
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
@@ -53,8 +52,8 @@ public class FilesTest {
 			assertSame(yell, effectAt(editor, 8));
 			assertNull(effectAt(editor, 10));
 			assertEquals(Boolean.FALSE, yell.getParameterValue(1).getValue());
-			assertFalse(marked(editor.theDoc.getCharacterElement(0).getAttributes()));
-			assertTrue(marked(editor.theDoc.getCharacterElement(5).getAttributes()));
+			assertFalse(markedAt(editor, 0, "emphasis"));
+			assertTrue(markedAt(editor, 5, "emphasis"));
 
 			editor.textPane.setCaretPosition(1);		// its controls still work
 			((JCheckBox) find(editor.effectControlContainer, JCheckBox.class)).setSelected(true);
@@ -62,16 +61,9 @@ public class FilesTest {
 
 			apply(editor, 0, 4, "Effects", "Hop");		// and another effect still replaces it
 			assertNull(editor.theDoc.getCharacterElement(0).getAttributes().getAttribute(yell));
+			apply(editor, 5, 9, "Markings", "emphasis");	// and the marking comes off
+			assertFalse(markedAt(editor, 5, "emphasis"));
 		});
-	}
-
-	static boolean marked(AttributeSet attrs) {
-		for (java.util.Enumeration en = attrs.getAttributeNames(); en.hasMoreElements(); ) {
-			Object nm = en.nextElement();
-			if (nm instanceof TagDescriptor && attrs.getAttribute(nm) == nm)
-				return "emphasis".equals(((TagDescriptor) nm).getName());
-		}
-		return false;
 	}
 
 	@Test
