@@ -57,15 +57,20 @@ public class EditorFixture {
 		return editor;
 	}
 
+	// the editor's menu of this name
+	public static JMenu menu(KTEdit editor, String menuName) {
+		for (int m = 0; m < editor.getJMenuBar().getMenuCount(); m++)
+			if (editor.getJMenuBar().getMenu(m).getText().equals(menuName))
+				return editor.getJMenuBar().getMenu(m);
+		throw new AssertionError("no menu " + menuName);
+	}
+
 	// the item of the named menu with this text
 	public static javax.swing.Action menuAction(KTEdit editor, String menuName, String itemText) {
-		for (int m = 0; m < editor.getJMenuBar().getMenuCount(); m++) {
-			JMenu menu = editor.getJMenuBar().getMenu(m);
-			if (!menu.getText().equals(menuName)) continue;
-			for (int i = 0; i < menu.getItemCount(); i++)
-				if (menu.getItem(i) != null && itemText.equals(menu.getItem(i).getText()))
-					return menu.getItem(i).getAction();
-		}
+		JMenu menu = menu(editor, menuName);
+		for (int i = 0; i < menu.getItemCount(); i++)
+			if (menu.getItem(i) != null && itemText.equals(menu.getItem(i).getText()))
+				return menu.getItem(i).getAction();
 		throw new AssertionError("no " + menuName + " > " + itemText);
 	}
 

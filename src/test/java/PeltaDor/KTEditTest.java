@@ -29,11 +29,8 @@ public class KTEditTest {
 
 	static List<String> itemsOf(KTEdit editor, String menuName) {
 		List<String> items = new ArrayList<String>();
-		for (int m = 0; m < editor.getJMenuBar().getMenuCount(); m++) {
-			JMenu menu = editor.getJMenuBar().getMenu(m);
-			if (menu.getText().equals(menuName))
-				for (int i = 0; i < menu.getItemCount(); i++) items.add(menu.getItem(i).getText());
-		}
+		JMenu menu = menu(editor, menuName);
+		for (int i = 0; i < menu.getItemCount(); i++) items.add(menu.getItem(i).getText());
 		return items;
 	}
 
