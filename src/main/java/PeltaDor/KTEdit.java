@@ -642,7 +642,7 @@ public class KTEdit extends JFrame
 			super(name);
 			this.editor = editor;
 			putValue(Action.ACCELERATOR_KEY,
-					KeyStroke.getKeyStroke(new Character('T'),
+					KeyStroke.getKeyStroke('T',
 							Event.CTRL_MASK));
 		}
 
@@ -889,11 +889,11 @@ public class KTEdit extends JFrame
 		int i = 0;
 		menu.add("New...");
 		menu.getItem(i).setAccelerator(
-			KeyStroke.getKeyStroke(new Character('N'), Event.CTRL_MASK));
+			KeyStroke.getKeyStroke('N', Event.CTRL_MASK));
 		menu.getItem(i++).setEnabled(false);
 		menu.add("Open...");
 		menu.getItem(i).setAccelerator(
-			KeyStroke.getKeyStroke(new Character('O'), Event.CTRL_MASK));
+			KeyStroke.getKeyStroke('O', Event.CTRL_MASK));
 		menu.getItem(i).addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent evt)	{					openDocument();				}
@@ -903,7 +903,7 @@ public class KTEdit extends JFrame
 		i++;
 		menu.add("Save");
 		menu.getItem(i).setAccelerator(
-			KeyStroke.getKeyStroke(new Character('S'), Event.CTRL_MASK));
+			KeyStroke.getKeyStroke('S', Event.CTRL_MASK));
 		menu.getItem(i).addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent evt)	{					saveDocument();				}
@@ -925,7 +925,7 @@ public class KTEdit extends JFrame
 		i++;
 		menu.add("Exit");
 		menu.getItem(i).setAccelerator(
-			KeyStroke.getKeyStroke(new Character('Q'), Event.CTRL_MASK));
+			KeyStroke.getKeyStroke('Q', Event.CTRL_MASK));
 		menu.getItem(i).addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent Evt)
@@ -955,29 +955,29 @@ public class KTEdit extends JFrame
 		undoAction = new UndoAction(this);
 		menu.add(undoAction);
 		menu.getItem(itm).setAccelerator(
-			KeyStroke.getKeyStroke(new Character('Z'), Event.CTRL_MASK));
+			KeyStroke.getKeyStroke('Z', Event.CTRL_MASK));
 		itm++;
 		redoAction = new RedoAction(this);
 		menu.add(redoAction);
 		menu.getItem(itm).setAccelerator(
-			KeyStroke.getKeyStroke(new Character('Y'), Event.CTRL_MASK));
+			KeyStroke.getKeyStroke('Y', Event.CTRL_MASK));
 		itm++;
 		menu.addSeparator();
 		itm++;
 		menu.add(getActionByName(DefaultEditorKit.cutAction));
 		menu.getItem(itm).setText("Cut");
 		menu.getItem(itm).setAccelerator(
-			KeyStroke.getKeyStroke(new Character('X'), Event.CTRL_MASK));
+			KeyStroke.getKeyStroke('X', Event.CTRL_MASK));
 		itm++;
 		menu.add(getActionByName(DefaultEditorKit.copyAction));
 		menu.getItem(itm).setText("Copy");
 		menu.getItem(itm).setAccelerator(
-			KeyStroke.getKeyStroke(new Character('C'), Event.CTRL_MASK));
+			KeyStroke.getKeyStroke('C', Event.CTRL_MASK));
 		itm++;
 		menu.add(getActionByName(DefaultEditorKit.pasteAction));
 		menu.getItem(itm).setText("Paste");
 		menu.getItem(itm).setAccelerator(
-			KeyStroke.getKeyStroke(new Character('V'), Event.CTRL_MASK));
+			KeyStroke.getKeyStroke('V', Event.CTRL_MASK));
 		itm++;
 		menu.addSeparator();
 		itm++;
@@ -999,7 +999,7 @@ public class KTEdit extends JFrame
 		menu.add(getActionByName(DefaultEditorKit.selectAllAction));
 		menu.getItem(itm).setText("Select All");
 		menu.getItem(itm).setAccelerator(
-			KeyStroke.getKeyStroke(new Character('A'), Event.CTRL_MASK));
+			KeyStroke.getKeyStroke('A', Event.CTRL_MASK));
 		itm++;
 		return menu;
 	}

@@ -5,11 +5,14 @@ import static org.junit.Assert.*;
 
 import java.awt.BorderLayout;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.text.StyleConstants;
 
 import org.junit.Test;
@@ -77,6 +80,9 @@ public class KTEditTest {
 			editor.redoAction.actionPerformed(null);
 			assertEquals("Yell", effectAt(editor, 0).getName());
 			assertEquals("Type your message!", editor.theDoc.getText(0, editor.theDoc.getLength()));
+			// Ctrl+Z pressed in the editor reaches the Edit menu's Undo
+			SwingUtilities.processKeyBindings(new KeyEvent(editor.textPane, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Z, KeyEvent.CHAR_UNDEFINED));
+			assertNull(effectAt(editor, 0));
 		});
 	}
 
