@@ -104,6 +104,8 @@ public class KTEdit extends JFrame
 	protected RedoAction redoAction;
 	// undo-manager for this window's text document
 	protected UndoManager undo = new UndoManager();
+	// tracker of the effect at the current caret position
+	protected CaretListener tracker = null;
 	
 	// application title, for creating titles on further windows
 	public final String frameTitle = "Kinedit (Kinetic Typography Editor)";
@@ -196,7 +198,7 @@ public class KTEdit extends JFrame
 
 		// start a tracker to keep track of the effect at the current caret
 		// position
-		CaretListener tracker = new EffectAtCaretTracker();
+		tracker = new EffectAtCaretTracker();
 		textPane.addCaretListener(tracker);
 
 		// install an undoable edit listener
@@ -229,9 +231,15 @@ public class KTEdit extends JFrame
 		theDoc = (DefaultStyledDocument) doc;
 
 		// start a tracker to keep track of the effect at the current caret
-		// position
-		CaretListener tracker = new EffectAtCaretTracker();
+		// position, in place of the last document's
+		textPane.removeCaretListener(tracker);
+		tracker = new EffectAtCaretTracker();
 		textPane.addCaretListener(tracker);
+
+		// the last document's edits can't be undone in this one
+		undo.discardAllEdits();
+		undoAction.updateUndoState();
+		redoAction.updateRedoState();
 
 		// install an undoable edit listener
 		doc.addUndoableEditListener(new MyUndoableEditListener());

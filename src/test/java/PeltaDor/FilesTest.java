@@ -47,6 +47,7 @@ public class FilesTest {
 			editor.openDocument();
 			assertEquals("Type your message", editor.theDoc.getText(0, editor.theDoc.getLength()));
 			assertTrue(editor.getTitle().startsWith(file.getName()));
+			assertFalse(editor.undoAction.isEnabled());	// the last document's edits are gone with it
 			EffectInstanceDescriptor yell = effectAt(editor, 0);
 			assertEquals("Yell", yell.getName());
 			assertSame(yell, effectAt(editor, 8));
