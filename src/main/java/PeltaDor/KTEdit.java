@@ -312,10 +312,16 @@ public class KTEdit extends JFrame
 				if( overwriteGuard(oFile) )
 				{
 					FileOutputStream ostream = new FileOutputStream(oFile);
-					ObjectOutputStream objStream = new ObjectOutputStream(ostream);
-					objStream.writeObject(theDoc);
-					objStream.flush();
-					ostream.close();
+					try
+					{
+						ObjectOutputStream objStream = new ObjectOutputStream(ostream);
+						objStream.writeObject(theDoc);
+						objStream.flush();
+					}
+					finally
+					{
+						ostream.close();
+					}
 					
 					curFileSaved = true;
 					
@@ -375,10 +381,16 @@ public class KTEdit extends JFrame
 			{
 				oFile = new File(curFilePath);
 				FileOutputStream ostream = new FileOutputStream(oFile);
-				ObjectOutputStream objStream = new ObjectOutputStream(ostream);
-				objStream.writeObject(theDoc);
-				objStream.flush();
-				ostream.close();
+				try
+				{
+					ObjectOutputStream objStream = new ObjectOutputStream(ostream);
+					objStream.writeObject(theDoc);
+					objStream.flush();
+				}
+				finally
+				{
+					ostream.close();
+				}
 				
 				curFileSaved = true;
 				
