@@ -16,9 +16,11 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.NotSerializableException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -469,6 +471,11 @@ public class KTEdit extends JFrame
 		}
 	}
 	
+	// the classes (and their arrays) that a saved document holds: the editor's own, and
+	// those of the styled text, its fonts and colours
+	protected static final String documentClasses = "\\[*([ZBCSIJFD]|L?(PeltaDor|java\\.(lang|util|text|awt(\\.font|\\.geom)?)|"
+		+ "javax\\.swing\\.(event|plaf|text)|sun\\.font)\\.[^.]+;?)";
+
 	// open a document
 	public void openDocument()
 	{
@@ -491,9 +498,27 @@ public class KTEdit extends JFrame
 				// read in the document from file
 				iFile = filePicker.getSelectedFile();
 				FileInputStream istream = new FileInputStream(iFile);
-				ObjectInputStream objStream = new ObjectInputStream(istream);
-				StyledDocument newDoc = (StyledDocument) objStream.readObject();
-				istream.close();
+				StyledDocument newDoc;
+				try
+				{
+					ObjectInputStream objStream = new ObjectInputStream(istream)
+						{
+							// read only the classes that a Kinedit document is made of
+							protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+							{
+								if( !desc.getName().matches(documentClasses) )
+								{
+									throw new InvalidClassException(desc.getName(), "not part of a Kinedit document");
+								}
+								return super.resolveClass(desc);
+							}
+						};
+					newDoc = (StyledDocument) objStream.readObject();
+				}
+				finally
+				{
+					istream.close();
+				}
 				installNewDocument(newDoc, iFile.getName());
 				curFileSaved = true;
 				

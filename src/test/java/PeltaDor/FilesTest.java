@@ -4,10 +4,18 @@ import static PeltaDor.EditorFixture.*;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.Timer;
+import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.SimpleAttributeSet;
 
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
@@ -29,6 +37,22 @@ public class FilesTest {
 		file.delete();
 		file.deleteOnExit();
 		return file;
+	}
+
+	// closes the next message dialog to show, keeping its message
+	static String[] closeNextDialog() {
+		final String[] message = new String[1];
+		final Timer timer = new Timer(50, null);
+		timer.addActionListener(e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) {
+					message[0] = String.valueOf(((JOptionPane) find((JDialog) w, JOptionPane.class)).getMessage());
+					timer.stop();
+					w.dispose();
+				}
+		});
+		timer.start();
+		return message;
 	}
 
 	@Test
@@ -64,6 +88,27 @@ public class FilesTest {
 			assertNull(editor.theDoc.getCharacterElement(0).getAttributes().getAttribute(yell));
 			apply(editor, 5, 9, "Markings", "emphasis");	// and the marking comes off
 			assertFalse(markedAt(editor, 5, "emphasis"));
+		});
+	}
+
+	@Test
+	public void openRefusesAFileHoldingMoreThanADocument() throws Exception {
+		KTEdit editor = editorWith("Type your message");
+		File file = newFile(".kt");
+		DefaultStyledDocument doc = new DefaultStyledDocument();
+		SimpleAttributeSet attrs = new SimpleAttributeSet();
+		attrs.addAttribute("source", file);		// a class that no document is made of
+		doc.insertString(0, "Other", attrs);
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+		out.writeObject(doc);
+		out.close();
+		onEdt(() -> {
+			editor.filePicker = picking(file);
+			editor.curFileSaved = true;
+			String[] warning = closeNextDialog();
+			editor.openDocument();
+			assertEquals("Type your message", editor.theDoc.getText(0, editor.theDoc.getLength()));
+			assertTrue(warning[0], warning[0].contains("cannot be read as a Kinedit document"));
 		});
 	}
 
