@@ -477,6 +477,7 @@ public abstract class ParameterTypeDescriptor implements Serializable {
            JComboBox innerResult;
 
            innerResult = new JComboBox (getNameList());
+            innerResult.setSelectedIndex (((IntHolder) model).value);
             innerResult.setBackground (Color.white);
             innerResult.addActionListener (new ParameterChangeListener (model, 1.0));
            return packageInterface (innerResult, lab);

@@ -54,6 +54,7 @@ public class ParametersTest {
 			assertEquals(Integer.valueOf(500), construct.getParameterValue(1).getValue());
 			((JComboBox) find(editor.effectControlContainer, JComboBox.class)).setSelectedIndex(2);
 			assertEquals(Integer.valueOf(2), construct.getParameterValue(0).getValue());
+			assertEquals(2, ((JComboBox) find(EffectInstanceDescriptor.buildParmBox(construct), JComboBox.class)).getSelectedIndex());	// a control built anew shows it
 		});
 	}
 }
