@@ -560,6 +560,7 @@ public abstract class ParameterTypeDescriptor implements Serializable {
            }
            else if (sender instanceof JCheckBox) {
                 box = (JCheckBox) sender;
+                if (((BooleanHolder) model).value == box.isSelected()) { return; }  // rollover, arming: no edit
                 ((BooleanHolder) model).value = box.isSelected();
            }
            else if (sender instanceof ParameterSlider) {
