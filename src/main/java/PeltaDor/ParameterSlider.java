@@ -18,7 +18,7 @@ import java.text.DecimalFormat;
  */
 public class ParameterSlider extends SimpleHSlider {
 
-    protected Font numberFont = new Font("Monospace", Font.PLAIN, 9);
+    protected Font numberFont = new Font("Monospaced", Font.PLAIN, 9);
     protected FontMetrics numberFontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(numberFont);
     protected int numberH = numberFontMetrics.getHeight();
     protected int numberAscent = numberFontMetrics.getAscent();
@@ -104,16 +104,16 @@ public class ParameterSlider extends SimpleHSlider {
 
     public void setMaxValue(double val) {
         showInt = false;
-        super.setMaxValue((long)(val*doubleScaleFactor));
+        super.setMaxValue(Math.round(val*doubleScaleFactor));
     }
     public void setMinValue(double val) {
         showInt = false;
-        super.setMinValue((long)(val*doubleScaleFactor));
+        super.setMinValue(Math.round(val*doubleScaleFactor));
     }
 
     public void setValue(double val) { //for reporting double values use doubles!
         showInt = false;
-        super.setValue((long)(val*doubleScaleFactor));
+        super.setValue(Math.round(val*doubleScaleFactor));
     }
 
     public double getDoubleValue() {
