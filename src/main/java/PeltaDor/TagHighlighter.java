@@ -56,7 +56,7 @@ public class TagHighlighter extends DefaultHighlighter
     if (pos >= inDoc.getLength()) {
       return true;
     }
-    Element nextElm = inDoc.getCharacterElement(pos+1);
+    Element nextElm = inDoc.getCharacterElement(pos);
     if (nextElm == thisElm) {
       return false;
     }
