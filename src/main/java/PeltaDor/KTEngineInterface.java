@@ -2,6 +2,7 @@ package PeltaDor;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
@@ -98,6 +99,7 @@ public class KTEngineInterface {
             scale = newBounds.width/(double)initBounds.width;
             yPos = (newBounds.height - initBounds.height*scale)/2.0;
         }
+        if (g2 != null) g2.dispose();
         g2 = (Graphics2D)canvas.getGraphics();
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -114,6 +116,7 @@ public class KTEngineInterface {
     }
 
     public static long addToPresentation(EffectSegment eff, Component canvas) {
+        if (g2 != null) g2.dispose();
         g2 = (Graphics2D)canvas.getGraphics();
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -185,7 +188,10 @@ public class KTEngineInterface {
         presentation.setScale(scale, scale);
         presentation.update(timeMS);
         presentation.draw(bufferGraphics);
-        canvas.getGraphics().drawImage(imageBuffer,0,0,null);
+        bufferGraphics.dispose();
+        Graphics canvasGraphics = canvas.getGraphics();
+        canvasGraphics.drawImage(imageBuffer,0,0,null);
+        canvasGraphics.dispose();
     }
 
     // ********************************
