@@ -203,7 +203,9 @@ public class KTEngineInterface {
         // if you modify this method, update the accessor routines above
         if (tagsList != null) return tagsList;
         tagNameList.clear();
+        EffectDescriptor dflt = getDefaultEffect();
         buildEffectsList(); //scan all the tags
+        if (dflt != null) setDefaultEffect(dflt); // rescanning keeps the default effect already chosen
         tagNameList.add("+ time");
         tagNameList.add("- time");
         TagDescriptor[] tList = new TagDescriptor[tagNameList.size()];
