@@ -1672,7 +1672,7 @@ public class KTEdit extends JFrame
 
 		KTEdit frame = new KTEdit();
 		frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		frame.addWindowListener(new KTEditClosure7(frame));
+		frame.addWindowListener(new KTEditWindowListener(frame));
 
 		frame.pack();
 		frame.setVisible(true);

@@ -3,10 +3,10 @@ package PeltaDor;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class KTEditClosure7 extends WindowAdapter {
+class KTEditWindowListener extends WindowAdapter {
 	private final KTEdit frame;
 	
-	KTEditClosure7(KTEdit frame) {
+	KTEditWindowListener(KTEdit frame) {
 		this.frame = frame;
 	}
 
