@@ -123,33 +123,21 @@ public class SimpleHSlider extends JComponent
 	 * 
 	 */
 	public void addChangeListener(ChangeListener listener) {
-		listenerList.add(changeListenerClass != null ? changeListenerClass : (changeListenerClass = loadClass("javax.swing.event.ChangeListener")), listener);
+		listenerList.add(ChangeListener.class, listener);
 	}
 	public void removeChangeListener(ChangeListener listener) {
-		listenerList.remove(changeListenerClass != null ? changeListenerClass : (changeListenerClass = loadClass("javax.swing.event.ChangeListener")), listener);
+		listenerList.remove(ChangeListener.class, listener);
 	}
 	public ChangeListener[] getChangeListeners() {
-		return (ChangeListener[])listenerList.getListeners(
-				changeListenerClass != null ? changeListenerClass : (changeListenerClass = loadClass("javax.swing.event.ChangeListener")) );
+		return listenerList.getListeners(ChangeListener.class);
 	}
 	protected void fireChangeEvents() {
 		Object[] listeners = listenerList.getListenerList();
 		for (int l = listeners.length-2;l >= 0; l -= 2) {
-			if ( listeners[l]== ( changeListenerClass != null ? changeListenerClass : (changeListenerClass = loadClass("javax.swing.event.ChangeListener")) ) ) {
+			if ( listeners[l] == ChangeListener.class ) {
 				if ( cachedEvent == null  ) cachedEvent = new ChangeEvent(this);
 				((ChangeListener)listeners[l+1]).stateChanged(cachedEvent);
 			}
-		}
-	}
-	
-	// ChangeListener class, loaded on first use and cached
-	static Class changeListenerClass;
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 	
