@@ -118,9 +118,9 @@ public class EffectInstanceDescriptor extends EffectDescriptor {
 		drawRect = SegmentDescriptor.baselineRect(drawRect, baselineOff + basePad) ;
 		g.setColor(getSegmentColor());
 		// bit 1: segment starts here, bit 2: segment ends here
-		if ((ends & 1) != 0)
+		if ((ends & LEFT_END) != 0)
 			g.fillRect((int) drawRect.getX(), (int) drawRect.getY(), 2, (int) (drawRect.getHeight())) ;
-		if ((ends & 2) != 0)
+		if ((ends & RIGHT_END) != 0)
 			g.fillRect((int) drawRect.getMaxX() - 2, (int) drawRect.getY(), 2, (int) (drawRect.getHeight())) ;
 		g.fillRect((int) drawRect.getX(), (int) drawRect.getMaxY(), (int) (drawRect.getWidth()), labelPadTop) ;
 	}

@@ -123,15 +123,15 @@ public class TagHighlighter extends DefaultHighlighter
         if (v != null && v instanceof SegmentDescriptor) {
           int endsCode = 0;
           if (positionIsStartOfTag(ourDoc, elm, nm, offs0)) {
-            endsCode |= 1;  
+            endsCode |= TagArtist.LEFT_END;  
           }
           if (positionIsEndOfTag(ourDoc, elm, nm, offs1)) {
-            endsCode |= 2;            
+            endsCode |= TagArtist.RIGHT_END;            
           }
           ((SegmentDescriptor)v).drawHighlightRect(g,drawRect, baselineOff, c, offs0, offs1, view, bounds, endsCode);
           
           // if we're at the beginning of this tag elm, its time to draw its name
-          if ((endsCode & 1) != 0) {
+          if ((endsCode & TagArtist.LEFT_END) != 0) {
             ((SegmentDescriptor)v).drawStartText(g,((SegmentDescriptor)v).getName(), drawRect, baselineOff);
           }
         }
