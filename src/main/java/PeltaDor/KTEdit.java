@@ -633,15 +633,14 @@ public class KTEdit extends JFrame
 					Sequence seq = preview.getCurrentPreviewSequence();
 
 					preview.pausePreview();
-					long seqDur = preview.getSequenceDuration();
 
 					// load the sequence, start a frame exporter, and go...
-					long durMSecs = seqDur;
+					long durMSecs = preview.getSequenceDuration();
 					if( durMSecs == Long.MAX_VALUE )
 					{
 						durMSecs = 0;
 					}
-					int durSec = (int) Math.ceil(((double) durMSecs) / 1000.0);
+					int durSec = (int) Math.ceil(durMSecs / 1000.0);
 					float fps = 30.0f;
 					float quality = 0.25f;
 					SequenceExporter exporter =

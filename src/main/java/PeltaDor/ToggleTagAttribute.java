@@ -55,7 +55,7 @@ public class ToggleTagAttribute extends StyledEditorKit.StyledTextAction {
     while (en.hasMoreElements()) {
       Object nm = en.nextElement();
       if (nm instanceof SegmentDescriptor) {
-        if (nm == (Object)newAttr) continue;
+        if (nm == newAttr) continue;
         
         SegmentDescriptor otherAttr = (SegmentDescriptor)nm;
         if (otherAttr.conflictsWith(newAttr)) {
